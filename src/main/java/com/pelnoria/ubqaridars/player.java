@@ -59,9 +59,18 @@ public class player extends ActionBarActivity {
 			}
 
 		});
+		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+			// At the end the player stops, so the button offers to play the recording again.
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				button.setText(R.string.play);
+			}
+
+		});
 		mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
-			// Returning true keeps MediaPlayer from also calling a completion listener.
+			// Returning true keeps MediaPlayer from also calling the completion listener.
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				showError();

@@ -23,7 +23,8 @@ public class listTest {
 
 	/**
 	 * list shows one row per title under a banner whose request went out, and a tap on a row
-	 * starts player with that row's position as the "index" extra.
+	 * starts player with that row's position as the "index" extra. Each row's URL is streamed as
+	 * it stands, so none may carry stray spaces.
 	 */
 	@Test
 	public void showsOneRowPerTitleAndTapOpensPlayerAtThatRow() {
@@ -34,6 +35,9 @@ public class listTest {
 		assertEquals("Ubqari Hakeem Tariq Bayan 1",
 				((TextView) listview.getAdapter().getView(0, null, listview)).getText().toString());
 		assertEquals("Ubqari Hakeem Tariq Bayan 478", listview.getItemAtPosition(477));
+		for (String url : list.path) {
+			assertEquals(url.trim(), url);
+		}
 
 		listview.performItemClick(null, 6, 6);
 

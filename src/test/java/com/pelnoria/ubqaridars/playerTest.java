@@ -10,6 +10,8 @@ import java.io.IOException;
 import java.time.Duration;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.Button;
@@ -60,7 +62,8 @@ public class playerTest {
 
 	/**
 	 * A tap on "Bayan 7" shows that title and plays path[6] once prepared; the button, off until
-	 * then, pauses and resumes; destroying the screen, as back does, releases the player.
+	 * then, pauses and resumes; turning the phone keeps the same stream playing; at the end the
+	 * button offers Play; destroying the screen, as back does, releases the player.
 	 */
 	@Test
 	public void playsTheTappedRecordingPausesResumesAndReleasesOnBack() {
@@ -73,6 +76,8 @@ public class playerTest {
 				((TextView) activity.findViewById(R.id.title)).getText().toString());
 		assertEquals(toDataSource("http://ubqari.org/data/speaches/DUA_0007_DT_24-04-07.mp3"), media.getDataSource());
 		assertFalse(button.isEnabled());
+		// The recordings are plain http URLs, which Android 9 and later refuse unless allowed.
+		assertTrue((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_USES_CLEARTEXT_TRAFFIC) != 0);
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertEquals(State.STARTED, media.getState());
@@ -83,6 +88,17 @@ public class playerTest {
 		button.performClick();
 		assertEquals(State.STARTED, media.getState());
 		assertEquals(activity.getString(R.string.pause), button.getText().toString());
+
+		ShadowMediaPlayer playing = media;
+		Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		controller.configurationChange(landscape);
+		assertEquals(playing, media);
+		assertEquals(State.STARTED, media.getState());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+		assertEquals(State.PLAYBACK_COMPLETED, media.getState());
+		assertEquals(activity.getString(R.string.play), button.getText().toString());
 
 		controller.pause().stop().destroy();
 		assertEquals(State.END, media.getState());
