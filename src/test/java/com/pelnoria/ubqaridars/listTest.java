@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The list job, as the app starts: this test is README's start command.
+ * The list screen, as the app starts: this test is README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class listTest {

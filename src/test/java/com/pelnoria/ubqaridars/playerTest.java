@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 /**
- * The player job, started with the intent that a tap on a row of list sends. ShadowMediaPlayer
+ * The player screen, started with the intent that a tap on a row of list sends. ShadowMediaPlayer
  * stands in for the phone's player: addMediaInfo gives a URL a stream, addException a failure.
  */
 @RunWith(RobolectricTestRunner.class)
